@@ -1,0 +1,5 @@
+package cn.evrorio.analysis;
+
+public final class R {
+    private R() {}
+}

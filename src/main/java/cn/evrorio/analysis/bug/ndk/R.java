@@ -1,0 +1,5 @@
+package cn.evrorio.analysis.bug.ndk;
+
+public final class R {
+    private R() {}
+}
