@@ -30,7 +30,7 @@ public class GoodsActivity extends AppCompatActivity implements View.OnClickList
     String goodsid,temp="http://scoreshop.example/Uploads/2019-03-11/5c8610abde98f.png",uid;
     TextView goodname_goods,price_goods;
     WebView goodscontent;
-    private static final String path="http://scoreshop.example";
+    private static final String path=ConnectServer.getServer();
     ImageView GoodsImage,comebackBtn;
     TextView AddshoppingcarBtn;
     String price,good_name,IMA;

@@ -53,6 +53,8 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
         Go_LoginBtn.setOnClickListener(this);
         Sign_btn.setOnClickListener(this);
         GetCheckNum_btn.setOnClickListener(this);
+        PhoneNum_ed.setOnFocusChangeListener(this);
+        Email_ed.setOnFocusChangeListener(this);
     }
 
     @Override

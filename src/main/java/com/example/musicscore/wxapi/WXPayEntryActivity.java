@@ -31,7 +31,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 
 	private IWXAPI api;
 
-	private String appid = "YOUR_WECHAT_APP_ID";
+	public static final String appid = "YOUR_WECHAT_APP_ID";
 	LinearLayout successContent;
 	LinearLayout FailContent;
 	//回到首页
@@ -71,14 +71,14 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wxpay_entry);
 
-		api = WXAPIFactory.createWXAPI(this, appid);
-		api.handleIntent(getIntent(), this);
-
 		InitView();
 
 		//数据库相关
 		databaseHelper = new DatabaseHelper(this, "shoppingcar.db", null, 1);
 		db = databaseHelper.getWritableDatabase();
+
+		api = WXAPIFactory.createWXAPI(this, appid);
+		api.handleIntent(getIntent(), this);
 	}
 
 	private void InitView() {

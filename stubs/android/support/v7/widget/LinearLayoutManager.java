@@ -1,0 +1,26 @@
+// Stand-in for the support library's LinearLayoutManager (not served here): carries the orientation its RecyclerView lays out in.
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+
+    private int orientation = VERTICAL;
+
+    public LinearLayoutManager(Context context) {
+    }
+
+    public void setOrientation(int orientation) {
+        if (orientation != HORIZONTAL && orientation != VERTICAL) {
+            throw new IllegalArgumentException("invalid orientation:" + orientation);
+        }
+        this.orientation = orientation;
+        if (recyclerView != null) recyclerView.setOrientation(orientation);
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+}
