@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import android.view.View;
+
 import com.example.musicscore.Activity.GridAct;
 import com.example.musicscore.Activity.LoginActivity;
+import com.example.musicscore.Activity.SignActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,5 +42,40 @@ public class AccountTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("登录失败，请检查手机号和密码", ShadowToast.getTextOfLatestToast());
         assertTrue(!login.isFinishing());
+    }
+
+    private SignActivity signForm(String mobile, String email) {
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+        ((TextView) sign.findViewById(R.id.Username_ed)).setText("zhao");
+        ((TextView) sign.findViewById(R.id.Phonenum_ed)).setText(mobile);
+        ((TextView) sign.findViewById(R.id.Email_ed)).setText(email);
+        ((TextView) sign.findViewById(R.id.Password_ed_SignActivity)).setText("pw3");
+        ((TextView) sign.findViewById(R.id.CheckPassword_ed)).setText("pw3");
+        return sign;
+    }
+
+    @Test
+    public void registersWithTheSmsCodeAndTheNumberIsThenTaken() throws Exception {
+        SignActivity sign = signForm("13900000003", "zhao@example.com");
+        click(sign, R.id.GetCheckNum_btn);
+        waitFor(() -> server.lastCode("13900000003") != null);
+        ((TextView) sign.findViewById(R.id.CheckNum_ed)).setText(server.lastCode("13900000003"));
+        click(sign, R.id.Sign_btn_signactivity);
+        waitFor(sign::isFinishing);
+        assertTrue(ShadowToast.showedToast("注册成功"));
+        assertTrue(call("mobile=13900000003&password=pw3", 400).contains("\"resultCode\":\"0\""));
+
+        SignActivity again = signForm("13900000003", "zhao@example.com");
+        View phone = again.findViewById(R.id.Phonenum_ed);
+        phone.getOnFocusChangeListener().onFocusChange(phone, false);
+        waitFor(() -> ShadowToast.showedToast("该手机已被注册"));
+    }
+
+    @Test
+    public void registrationNeedsEveryField() throws Exception {
+        SignActivity sign = signForm("13900000004", "");
+        click(sign, R.id.Sign_btn_signactivity);
+        assertEquals("邮箱不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(!sign.isFinishing());
     }
 }

@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 /** Shared steps of the job tests: the backend stand-in, waiting on the main looper, following Intents. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    private static ScoreShopServer server;
+    protected static ScoreShopServer server;
 
     protected static ScoreShopServer server() throws Exception {
         if (server == null) {

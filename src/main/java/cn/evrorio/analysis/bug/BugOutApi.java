@@ -2,7 +2,6 @@ package cn.evrorio.analysis.bug;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.view.MotionEvent;
 
 import cn.evrorio.analysis.data.common.BaseServer;
@@ -16,16 +15,12 @@ import org.json.JSONObject;
 
 public class BugOutApi {
 
-    private static Context sContext;
     private static EventDB sStore;
-    private static BaseServer sServer;
 
     public static void init(Application app) {
-        sContext = app.getApplicationContext();
-        sStore = new EventDB(sContext);
-        sServer = new BaseServer(sContext);
-        final EventDB store = sStore;
-        final BaseServer server = sServer;
+        final EventDB store = new EventDB(app);
+        final BaseServer server = new BaseServer(app);
+        sStore = store;
         app.registerActivityLifecycleCallbacks(new TestinActivityLifecycleCallbacks(new TestinActivityLifecycleCallbacks.AppDisplayStateListener() {
             @Override
             public void switchBackground(Activity activity) {
