@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 public class GridActTest extends AppTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -62,7 +64,10 @@ public class GridActTest extends AppTest {
     @Test
     public void addsOpensAndRemovesAScoreFolder() throws Exception {
         File folder = tmp.newFolder("score");
-        for (String name : new String[] {"b.png", "a.jpg", "notes.txt"}) new File(folder, name).createNewFile();
+        for (String name : new String[] {"a.jpg", "notes.txt"}) new File(folder, name).createNewFile();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "b.png"))) {
+            Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         GridAct grid = start();
         click(grid, R.id.AddBtn);
         Intent chooser = started(grid, FolderChooserActivity.class);
@@ -76,7 +81,11 @@ public class GridActTest extends AppTest {
         item(again).performClick();
         ChoosePicsActivity pics = next(again);
         assertEquals("score", text(pics, R.id.title_pics));
-        assertEquals(2, ((ViewGroup) pics.findViewById(R.id.pics_recycler)).getChildCount());
+        ViewGroup pages = pics.findViewById(R.id.pics_recycler);
+        assertEquals(2, pages.getChildCount());
+        // b.png (100x50) is the second page: once Fresco has decoded it, its view takes the picture's proportions
+        View page = pages.getChildAt(1).findViewById(R.id.img);
+        waitFor(() -> page.getLayoutParams().height * 2 == page.getLayoutParams().width);
 
         item(again).performLongClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
