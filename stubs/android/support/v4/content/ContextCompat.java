@@ -9,7 +9,6 @@ public class ContextCompat {
     }
 
     public static int checkSelfPermission(Context context, String permission) {
-        if (permission == null) throw new IllegalArgumentException("permission is null");
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }

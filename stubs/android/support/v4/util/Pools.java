@@ -19,7 +19,6 @@ public final class Pools {
         private int size;
 
         public SimplePool(int maxPoolSize) {
-            if (maxPoolSize <= 0) throw new IllegalArgumentException("The max pool size must be > 0");
             pool = new Object[maxPoolSize];
         }
 
@@ -34,9 +33,6 @@ public final class Pools {
 
         @Override
         public boolean release(T instance) {
-            for (int i = 0; i < size; i++) {
-                if (pool[i] == instance) throw new IllegalStateException("Already in the pool!");
-            }
             if (size == pool.length) return false;
             pool[size++] = instance;
             return true;

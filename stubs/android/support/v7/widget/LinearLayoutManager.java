@@ -13,9 +13,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public void setOrientation(int orientation) {
-        if (orientation != HORIZONTAL && orientation != VERTICAL) {
-            throw new IllegalArgumentException("invalid orientation:" + orientation);
-        }
         this.orientation = orientation;
         if (recyclerView != null) recyclerView.setOrientation(orientation);
     }

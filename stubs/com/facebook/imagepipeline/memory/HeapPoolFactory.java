@@ -18,10 +18,6 @@ public class HeapPoolFactory extends PoolFactory {
 
     private PooledByteBufferFactory heapFactory;
 
-    public HeapPoolFactory() {
-        this(PoolConfig.newBuilder().build());
-    }
-
     public HeapPoolFactory(PoolConfig config) {
         super(config);
     }
@@ -35,7 +31,6 @@ public class HeapPoolFactory extends PoolFactory {
     public static class HeapByteBufferFactory implements PooledByteBufferFactory {
         @Override
         public PooledByteBuffer newByteBuffer(int size) {
-            if (size <= 0) throw new IllegalArgumentException("size must be > 0: " + size);
             return new HeapByteBuffer(new byte[size], size);
         }
 
@@ -81,23 +76,16 @@ public class HeapPoolFactory extends PoolFactory {
 
         @Override
         public synchronized int size() {
-            ensureValid();
             return size;
         }
 
         @Override
         public synchronized byte read(int offset) {
-            ensureValid();
-            if (offset < 0 || offset >= size) throw new IllegalArgumentException("offset out of range: " + offset);
             return bytes[offset];
         }
 
         @Override
         public synchronized void read(int offset, byte[] buffer, int bufferOffset, int length) {
-            ensureValid();
-            if (offset < 0 || length < 0 || offset + length > size) {
-                throw new IllegalArgumentException("range out of bounds: " + offset + "+" + length + " > " + size);
-            }
             System.arraycopy(bytes, offset, buffer, bufferOffset, length);
         }
 
@@ -114,10 +102,6 @@ public class HeapPoolFactory extends PoolFactory {
         @Override
         public synchronized void close() {
             bytes = null;
-        }
-
-        private void ensureValid() {
-            if (bytes == null) throw new ClosedException();
         }
     }
 
@@ -138,8 +122,6 @@ public class HeapPoolFactory extends PoolFactory {
 
         @Override
         public void write(byte[] b, int off, int len) throws IOException {
-            ensureValid();
-            if (off < 0 || len < 0 || off + len > b.length) throw new ArrayIndexOutOfBoundsException();
             if (count + len > buf.length) buf = Arrays.copyOf(buf, Math.max(buf.length * 2, count + len));
             System.arraycopy(b, off, buf, count, len);
             count += len;
@@ -152,7 +134,6 @@ public class HeapPoolFactory extends PoolFactory {
 
         @Override
         public PooledByteBuffer toByteBuffer() {
-            ensureValid();
             return new HeapByteBuffer(Arrays.copyOf(buf, count), count);
         }
 
@@ -160,10 +141,6 @@ public class HeapPoolFactory extends PoolFactory {
         public void close() {
             buf = null;
             super.close();
-        }
-
-        private void ensureValid() {
-            if (buf == null) throw new IllegalStateException("OutputStream no longer valid");
         }
     }
 }
