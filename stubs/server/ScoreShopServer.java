@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,7 +59,7 @@ public class ScoreShopServer {
         for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) img.setRGB(x, y, 0xFFFFFF);
         ImageIO.write(img, "png", out);
         png = out.toByteArray();
-        http = HttpServer.create(new InetSocketAddress(port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -71,7 +72,7 @@ public class ScoreShopServer {
 
     public static void main(String[] args) throws IOException {
         ScoreShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("ScoreShop stub listening on http://localhost:" + s.port() + "/");
+        System.out.println("ScoreShop stub listening on http://127.0.0.1:" + s.port() + "/");
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -78,4 +78,16 @@ public class AccountTest extends AppTest {
         assertEquals("邮箱不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(!sign.isFinishing());
     }
+
+    @Test
+    public void accountScreensLinkToEachOtherAndToTheStatement() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.Go_Sign);
+        SignActivity sign = next(login);
+        click(sign, R.id.statement);
+        TextView statement = next(sign).findViewById(R.id.content_textpage);
+        assertEquals(sign.getString(R.string.statement_text), statement.getText().toString());
+        click(sign, R.id.Go_Login);
+        assertTrue(next(sign) instanceof LoginActivity);
+    }
 }
