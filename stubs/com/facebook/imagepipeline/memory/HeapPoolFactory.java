@@ -16,15 +16,14 @@ import java.util.Arrays;
  */
 public class HeapPoolFactory extends PoolFactory {
 
-    private PooledByteBufferFactory heapFactory;
+    private final PooledByteBufferFactory heapFactory = new HeapByteBufferFactory();
 
     public HeapPoolFactory(PoolConfig config) {
         super(config);
     }
 
     @Override
-    public synchronized PooledByteBufferFactory getPooledByteBufferFactory() {
-        if (heapFactory == null) heapFactory = new HeapByteBufferFactory();
+    public PooledByteBufferFactory getPooledByteBufferFactory() {
         return heapFactory;
     }
 
