@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -100,7 +101,7 @@ public class ScoreShopServer {
             return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
         if (!method.equals("POST")) return notFound();
-        Map<String, String> p = form(body);
+        Map<String, String> p = path.startsWith("/api/") ? form(body) : Map.of();
         switch (path) {
             case "/api/checkmobile":
                 return usersByMobile.containsKey(body.trim()) ? result("1", "手机号已注册") : result("0", "手机号可以注册");
@@ -189,7 +190,7 @@ public class ScoreShopServer {
         Map<String, String> m = new HashMap<>();
         for (String pair : body.split("&")) {
             int i = pair.indexOf('=');
-            if (i > 0) m.put(pair.substring(0, i), pair.substring(i + 1));
+            if (i > 0) m.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
         }
         return m;
     }

@@ -49,8 +49,8 @@ public class AccountTest extends AppTest {
         ((TextView) sign.findViewById(R.id.Username_ed)).setText("zhao");
         ((TextView) sign.findViewById(R.id.Phonenum_ed)).setText(mobile);
         ((TextView) sign.findViewById(R.id.Email_ed)).setText(email);
-        ((TextView) sign.findViewById(R.id.Password_ed_SignActivity)).setText("pw3");
-        ((TextView) sign.findViewById(R.id.CheckPassword_ed)).setText("pw3");
+        ((TextView) sign.findViewById(R.id.Password_ed_SignActivity)).setText("p&w+3");
+        ((TextView) sign.findViewById(R.id.CheckPassword_ed)).setText("p&w+3");
         return sign;
     }
 
@@ -63,7 +63,8 @@ public class AccountTest extends AppTest {
         click(sign, R.id.Sign_btn_signactivity);
         waitFor(sign::isFinishing);
         assertTrue(ShadowToast.showedToast("注册成功"));
-        assertTrue(call("mobile=13900000003&password=pw3", 400).contains("\"resultCode\":\"0\""));
+        assertTrue(call("mobile=13900000003&password=p%26w%2B3", 400).contains("\"resultCode\":\"0\""));
+        waitFor(login("13900000003", "p&w+3")::isFinishing);
 
         SignActivity again = signForm("13900000003", "zhao@example.com");
         View phone = again.findViewById(R.id.Phonenum_ed);

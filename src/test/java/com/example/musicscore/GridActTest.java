@@ -22,11 +22,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 public class GridActTest extends AppTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -91,6 +93,26 @@ public class GridActTest extends AppTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ((GridView) again.findViewById(R.id.grid_look)).getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, start().findViewById(R.id.nodata).getVisibility());
+    }
+
+    /** Stops the screen, lets five minutes pass and brings it back: it must send the user to log in again. */
+    private static void expiresAfterFiveMinutesAway(ActivityController<? extends Activity> screen) throws Exception {
+        screen.pause().stop();
+        Field stoppedAt = screen.get().getClass().getDeclaredField("prelongTim");
+        stoppedAt.setAccessible(true);
+        stoppedAt.setLong(screen.get(), stoppedAt.getLong(screen.get()) - 300001);
+        screen.start().resume();
+        started(screen.get(), LoginActivity.class);
+        assertEquals("登录失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginExpiresAfterFiveMinutesAway() throws Exception {
+        ActivityController<GridAct> grid = Robolectric.buildActivity(GridAct.class, new Intent().putExtra("uid", 42)).setup();
+        grid.pause().resume(); // the permission prompt covers the screen without stopping it
+        expiresAfterFiveMinutesAway(grid);
+        Intent chooser = new Intent().putExtra("isFolderChooser", true).putExtra("file_path", tmp.getRoot().getAbsolutePath());
+        expiresAfterFiveMinutesAway(Robolectric.buildActivity(FolderChooserActivity.class, chooser).setup());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ShopTest extends AppTest {
         v.put("goods_id", goodsId);
         v.put("Count", 1);
         v.put("price", price);
-        v.put("image", "");
+        v.put("image", (String) null);
         v.put("good_name", name);
         db().insert("shoppingcar", null, v);
     }
@@ -133,13 +133,18 @@ public class ShopTest extends AppTest {
     public void cartLongPressRemovesRowAndEmptyBuyIsRefused() {
         seed("9", "1", "35.00", "钢琴谱架");
         seed("9", "3", "129.00", "蓝牙翻页踏板");
+        seed("9", "3", "129.00", "蓝牙翻页踏板");
         ShoppingCarActivity cart = cart("9");
         ListView list = cart.findViewById(R.id.shoppingcarlist);
-        list.getOnItemLongClickListener().onItemLongClick(list, row(cart, 1), 1, 1);
+        View ticked = row(cart, 1);
+        ticked.findViewById(R.id.isselect).performClick();
+        assertEquals("129.0", text(cart, R.id.SumPrice));
+        list.getOnItemLongClickListener().onItemLongClick(list, ticked, 1, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("0.0", text(cart, R.id.SumPrice));
         assertEquals("钢琴谱架", ((TextView) row(cart, 0).findViewById(R.id.goodname)).getText().toString());
-        assertEquals(1, cartRows("9"));
+        assertEquals(2, cartRows("9"));
         click(cart, R.id.buy_Btn);
         assertEquals("请勾选您想购买的商品", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cart).getNextStartedActivity());

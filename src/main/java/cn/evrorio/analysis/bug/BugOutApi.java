@@ -28,7 +28,7 @@ public class BugOutApi {
                 if (ev == null) {
                     return;
                 }
-                String url = System.getProperty("musicscore.server", "http://scoreshop.example") + "/bug/report";
+                String url = System.getProperty("musicscore.server", "https://scoreshop.example") + "/bug/report";
                 server.startRequest(url, ev[1], new Callback() {
                     @Override
                     public void onSuccess(String response) {

@@ -437,6 +437,7 @@ public class FolderChooserActivity extends AppCompatActivity{
 
             }
         }
+        count = 1;
         BugOutApi.onResume(this);
     }
     @Override

@@ -79,7 +79,7 @@ public class GoodsActivity extends AppCompatActivity implements View.OnClickList
                     Glide.with(context).load(IMA).listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
-                            Log.e("message", e.toString());
+                            Log.e("message", String.valueOf(e));
                             return false;
                         }
 

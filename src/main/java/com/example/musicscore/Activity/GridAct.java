@@ -515,7 +515,7 @@ public class GridAct extends AppCompatActivity implements View.OnClickListener {
                 }
             }
         }
-        count++;
+        count = 1;
         BugOutApi.onResume(this);
     }
 

@@ -1,6 +1,7 @@
 package com.example.musicscore.Activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,7 +55,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.Login_btn:
-                String login_postdata = "mobile=" + PhoneNum_ed.getText().toString() + "&password=" + Password_ed.getText().toString();
+                String login_postdata = "mobile=" + Uri.encode(PhoneNum_ed.getText().toString()) + "&password=" + Uri.encode(Password_ed.getText().toString());
                 new ConnectServer(handler).post(login_postdata, 400);
                 break;
             case R.id.Go_Sign:

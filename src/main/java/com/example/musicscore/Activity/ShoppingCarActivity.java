@@ -163,9 +163,12 @@ public class ShoppingCarActivity extends AppCompatActivity implements View.OnCli
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                isselect.remove(position);
-                String sql = "delete from shoppingcar where goods_id = ? and uid = ?";
-                DB.execSQL(sql, new Object[]{shoppingcarlist.get(position).get("goods_id"), uid});
+                if (isselect.remove(position)) {
+                    sum -= Float.valueOf(shoppingcarlist.get(position).get("price")) * Integer.valueOf(shoppingcarlist.get(position).get("Count"));
+                    sumprice.setText(String.valueOf(sum));
+                }
+                String sql = "delete from shoppingcar where _id = ? and uid = ?";
+                DB.execSQL(sql, new Object[]{shoppingcarlist.get(position).get("_id"), uid});
                 shoppingcarlist.remove(position);
                 adapter.notifyDataSetChanged();
             }
@@ -232,7 +235,7 @@ public class ShoppingCarActivity extends AppCompatActivity implements View.OnCli
             Glide.with(context).load(imageUrl).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
-                    Log.e("message", e.toString());
+                    Log.e("message", String.valueOf(e));
                     return false;
                 }
 

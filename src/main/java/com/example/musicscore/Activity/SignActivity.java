@@ -2,6 +2,7 @@ package com.example.musicscore.Activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -168,6 +169,6 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
     }
     //组装post字符串
     private String makeString(User user){
-        return "name=" + user.getName() + "&mobile=" + user.getMobile() + "&email=" + user.getEmail() + "&password=" + user.getPassword() + "&hobby=" + user.getHobby();
+        return "name=" + Uri.encode(user.getName()) + "&mobile=" + Uri.encode(user.getMobile()) + "&email=" + Uri.encode(user.getEmail()) + "&password=" + Uri.encode(user.getPassword()) + "&hobby=" + Uri.encode(user.getHobby());
     }
 }

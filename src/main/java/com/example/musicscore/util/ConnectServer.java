@@ -16,7 +16,7 @@ import java.net.URL;
 public class ConnectServer {
     //后台地址，可用系统属性 musicscore.server 指定
     public static String getServer() {
-        return System.getProperty("musicscore.server", "http://scoreshop.example");
+        return System.getProperty("musicscore.server", "https://scoreshop.example");
     }
 
     private static final SparseArray<String> PATHS = new SparseArray<>();
