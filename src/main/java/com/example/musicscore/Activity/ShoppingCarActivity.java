@@ -163,12 +163,13 @@ public class ShoppingCarActivity extends AppCompatActivity implements View.OnCli
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                HashMap<String, String> result = shoppingcarlist.get(position);
                 if (isselect.remove(position)) {
-                    sum -= Float.valueOf(shoppingcarlist.get(position).get("price")) * Integer.valueOf(shoppingcarlist.get(position).get("Count"));
+                    sum -= Float.valueOf(result.get("price")) * Integer.valueOf(result.get("Count"));
                     sumprice.setText(String.valueOf(sum));
                 }
                 String sql = "delete from shoppingcar where _id = ? and uid = ?";
-                DB.execSQL(sql, new Object[]{shoppingcarlist.get(position).get("_id"), uid});
+                DB.execSQL(sql, new Object[]{result.get("_id"), uid});
                 shoppingcarlist.remove(position);
                 adapter.notifyDataSetChanged();
             }
