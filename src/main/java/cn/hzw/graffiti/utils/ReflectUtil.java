@@ -5,18 +5,18 @@ import java.lang.reflect.Method;
 
 public class ReflectUtil {
 
-    public static Field getField(Class<?> clazz, String issuetName) {
+    public static Field getField(Class<?> clazz, String fieldName) {
         if (clazz == null) {
             return null;
         }
 
-        Field issues = null;
+        Field field = null;
         try {
-            issues = clazz.getDeclaredField(issuetName);
+            field = clazz.getDeclaredField(fieldName);
         } catch (Throwable t) {
         }
 
-        return issues;
+        return field;
     }
 
     public static Object getValue(Object obj, String fieldName) {
