@@ -206,7 +206,7 @@ public class GridAct extends AppCompatActivity implements View.OnClickListener {
 
     // 保存到本地
     public boolean saveArray(List<String> value) {
-        SharedPreferences sp = getSharedPreferences(getString(R.string.sp_name), 0);
+        SharedPreferences sp = getSharedPreferences(getString(R.string.sp_name), MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(getString(R.string.sp_list_size), value.size());
         for (int i = 0; i < value.size(); i++) {
@@ -218,7 +218,7 @@ public class GridAct extends AppCompatActivity implements View.OnClickListener {
 
     // 从本地读取
     private void loadArray(List<String> value) {
-        SharedPreferences sp = getSharedPreferences(getString(R.string.sp_name), 0);
+        SharedPreferences sp = getSharedPreferences(getString(R.string.sp_name), MODE_PRIVATE);
         value.clear();
         int size = sp.getInt(getString(R.string.sp_list_size), 0);
 
