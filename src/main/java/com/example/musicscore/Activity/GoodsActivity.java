@@ -3,7 +3,6 @@ package com.example.musicscore.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GoodsActivity extends AppCompatActivity implements View.OnClickListener {
-    String goodsid,temp="http://scoreshop.example/Uploads/2019-03-11/5c8610abde98f.png",uid;
+    String goodsid,uid;
     TextView goodname_goods,price_goods;
     WebView goodscontent;
     private static final String path=ConnectServer.getServer();
@@ -59,23 +58,20 @@ public class GoodsActivity extends AppCompatActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1200) {
-                String temp = (String) msg.obj;
+                String result = (String) msg.obj;
                 try {
-                    JSONObject jsonObject = new JSONObject(temp);
-                    String image = jsonObject.getString("data");
-                    JSONArray jsonObject1 = new JSONArray(image);
-                    Log.e("message", jsonObject1.toString());
-                    JSONObject jsonObject2 = jsonObject1.getJSONObject(0);
-                    String con=jsonObject2.getString("content");
-                    price=jsonObject2.getString("price");
-                    good_name=jsonObject2.getString("goods_name");
-                     IMA=jsonObject2.getString("image");
-                    IMA.replaceAll("/","");
+                    JSONObject jsonObject = new JSONObject(result);
+                    String data = jsonObject.getString("data");
+                    JSONArray goodsArray = new JSONArray(data);
+                    Log.e("message", goodsArray.toString());
+                    JSONObject goods = goodsArray.getJSONObject(0);
+                    String con=goods.getString("content");
+                    price=goods.getString("price");
+                    good_name=goods.getString("goods_name");
+                     IMA=goods.getString("image");
                     IMA=path+IMA;
-                    Uri uri=Uri.parse(IMA);
                     Log.e("message",con);
                     Log.e("message",IMA);
-                    String con_temp=con.replaceAll("/","");
                     Glide.with(context).load(IMA).listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
