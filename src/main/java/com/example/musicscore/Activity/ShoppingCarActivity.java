@@ -235,13 +235,13 @@ public class ShoppingCarActivity extends AppCompatActivity implements View.OnCli
             viewholder.priveTV.setText(data.get(i).get("price"));
             Glide.with(context).load(imageUrl).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     Log.e("message", String.valueOf(e));
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+                public boolean onResourceReady(GlideDrawable glideDrawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                     return false;
                 }
