@@ -329,12 +329,12 @@ public class FolderChooserActivity extends AppCompatActivity{
      *  判断文件夹里第一个文件的后缀是不是.jpg或则.png
      */
     private boolean canAdd(File file){
-        File[] file1 = file.listFiles();
-        if (file1==null||file1.length ==0){
+        File[] files = file.listFiles();
+        if (files==null||files.length ==0){
             return false;
-        }else if (file1.length>0){
-            Log.e("lfk",file1[0].getName());
-            return file1[0].getName().endsWith(".jpg")||file1[0].getName().endsWith(".png");
+        }else if (files.length>0){
+            Log.e("lfk",files[0].getName());
+            return files[0].getName().endsWith(".jpg")||files[0].getName().endsWith(".png");
         }
         return false;
     }

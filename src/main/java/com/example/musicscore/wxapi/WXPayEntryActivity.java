@@ -54,9 +54,9 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 			if(msg.what ==1400){
 				String result=(String) msg.obj;
 				try {
-					JSONObject j = new JSONObject(result);
-					String s = j.getString("resultCode");
-					if(s.equals("0")){
+					JSONObject jsonObject = new JSONObject(result);
+					String resultCode = jsonObject.getString("resultCode");
+					if(resultCode.equals("0")){
 						Log.e("message","修改成功");
 					}
 				}catch (Exception e){
@@ -134,8 +134,8 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 				new ConnectServer(handler).post(url, 1400);
 
 				//清空该用户的购物车
-				String sql2 = "delete from shoppingcar where  uid = ?";
-				db.execSQL(sql2, new Object[]{uid});
+				String sql = "delete from shoppingcar where  uid = ?";
+				db.execSQL(sql, new Object[]{uid});
 			} else {
 				Toast.makeText(WXPayEntryActivity.this,"支付失败",Toast.LENGTH_SHORT).show();
 				successContent.setVisibility(View.INVISIBLE);
