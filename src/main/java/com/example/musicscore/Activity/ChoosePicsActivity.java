@@ -39,7 +39,7 @@ public class ChoosePicsActivity extends AppCompatActivity {
             }
         }
         Collections.sort(pictures);
-        recyclerView = (RecyclerView) findViewById(R.id.pics_recycler);
+        recyclerView = findViewById(R.id.pics_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new ListRecyclerAdapter(pictures));
     }

@@ -301,12 +301,12 @@ public class FolderChooserActivity extends AppCompatActivity{
     }
 
     private void findViewById(){
-        titleLeft = (ImageView) findViewById(R.id.title_left);
-        titleRight = (ImageView) findViewById(R.id.title_right);
-        titleText = (TextView) findViewById(R.id.title_text);
-        savePath = (TextView) findViewById(R.id.save_path);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        loading_view = (LinearLayout) findViewById(R.id.loading_view);
+        titleLeft = findViewById(R.id.title_left);
+        titleRight = findViewById(R.id.title_right);
+        titleText = findViewById(R.id.title_text);
+        savePath = findViewById(R.id.save_path);
+        recyclerView = findViewById(R.id.recyclerView);
+        loading_view = findViewById(R.id.loading_view);
     }
     /**
      *  传回路径

@@ -256,8 +256,8 @@ public class GridAct extends AppCompatActivity implements View.OnClickListener {
         AddBtn = findViewById(R.id.AddBtn);
         OriginallyBtn = findViewById(R.id.OriginallyBtn);
         ModifyBtn = findViewById(R.id.ModifyBtn);
-        Modifyline = (View) findViewById(R.id.Modifyline);
-        Originallyline = (View) findViewById(R.id.Originallyline);
+        Modifyline = findViewById(R.id.Modifyline);
+        Originallyline = findViewById(R.id.Originallyline);
         drawerLayout = findViewById(R.id.drawerLayout);
         LogOut_Btn = findViewById(R.id.LogOut_Btn);
         nodata=findViewById(R.id.nodata);

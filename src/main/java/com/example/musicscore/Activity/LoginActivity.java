@@ -43,10 +43,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        PhoneNum_ed = (EditText) findViewById(R.id.Phonenum_login);
-        Password_ed = (EditText) findViewById(R.id.Password_login);
-        Login_btn = (TextView) findViewById(R.id.Login_btn);
-        Go_SignBtn = (TextView) findViewById(R.id.Go_Sign);
+        PhoneNum_ed = findViewById(R.id.Phonenum_login);
+        Password_ed = findViewById(R.id.Password_login);
+        Login_btn = findViewById(R.id.Login_btn);
+        Go_SignBtn = findViewById(R.id.Go_Sign);
         Login_btn.setOnClickListener(this);
         Go_SignBtn.setOnClickListener(this);
     }

@@ -57,7 +57,7 @@ public class ShopActivity extends AppCompatActivity {
                 finish();
             }
         });
-        goodslist = (ListView) findViewById(R.id.goodslist);
+        goodslist = findViewById(R.id.goodslist);
         adapter = new GoodListAdapter(this, data);
         goodslist.setAdapter(adapter);
         goodslist.setOnItemClickListener(new AdapterView.OnItemClickListener() {

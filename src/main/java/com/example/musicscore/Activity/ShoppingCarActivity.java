@@ -65,18 +65,18 @@ public class ShoppingCarActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void InitView() {
-        listView = ((ListView) findViewById(R.id.shoppingcarlist));
+        listView = findViewById(R.id.shoppingcarlist);
         listView.setDivider(null);//去掉分割线
-        selectAll = ((CheckBox) findViewById(R.id.select_allBtn));
-        ComeBackBtn = ((ImageView) findViewById(R.id.id_comeback));
+        selectAll = findViewById(R.id.select_allBtn);
+        ComeBackBtn = findViewById(R.id.id_comeback);
         ComeBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        sumprice = ((TextView) findViewById(R.id.SumPrice));
-        buy_Btn = ((TextView) findViewById(R.id.buy_Btn));
+        sumprice = findViewById(R.id.SumPrice);
+        buy_Btn = findViewById(R.id.buy_Btn);
         buy_Btn.setOnClickListener(this);
         selectAll.setOnClickListener(this);
         adapter = new goodlistadpater(this, shoppingcarlist);
@@ -215,21 +215,21 @@ public class ShoppingCarActivity extends AppCompatActivity implements View.OnCli
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
 
-            ShoppingCarActivity.Viewholder viewholder;
+            Viewholder viewholder;
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_shoppingcar, viewGroup, false);
-                viewholder = new ShoppingCarActivity.Viewholder();
-                viewholder.ShoppingcarImg = (ImageView) view.findViewById(R.id.item_img);
-                viewholder.title = (TextView) view.findViewById(R.id.goodname);
-                viewholder.priveTV = (TextView) view.findViewById(R.id.goodpriceshoppingcar);
-                viewholder.minus = (ImageView) view.findViewById(R.id.minus_o);
-                viewholder.adds = (ImageView) view.findViewById(R.id.add_o);
+                viewholder = new Viewholder();
+                viewholder.ShoppingcarImg = view.findViewById(R.id.item_img);
+                viewholder.title = view.findViewById(R.id.goodname);
+                viewholder.priveTV = view.findViewById(R.id.goodpriceshoppingcar);
+                viewholder.minus = view.findViewById(R.id.minus_o);
+                viewholder.adds = view.findViewById(R.id.add_o);
                 view.setTag(viewholder);
             } else {
-                viewholder = (ShoppingCarActivity.Viewholder) view.getTag();
+                viewholder = (Viewholder) view.getTag();
             }
-            final CheckBox checkBox = (CheckBox) view.findViewById(R.id.isselect);
-            final TextView COUNT = (TextView) view.findViewById(R.id.count);
+            final CheckBox checkBox = view.findViewById(R.id.isselect);
+            final TextView COUNT = view.findViewById(R.id.count);
             final String imageUrl = data.get(i).get("image");
             viewholder.title.setText(data.get(i).get("good_name"));
             viewholder.priveTV.setText(data.get(i).get("price"));

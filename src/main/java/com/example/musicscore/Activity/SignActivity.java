@@ -39,17 +39,17 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        Go_LoginBtn = (TextView) findViewById(R.id.Go_Login);
-        Sign_btn = (TextView) findViewById(R.id.Sign_btn_signactivity);
-        GetCheckNum_btn = (TextView) findViewById(R.id.GetCheckNum_btn);
-        Username_ed = (EditText) findViewById(R.id.Username_ed);
-        PhoneNum_ed = (EditText) findViewById(R.id.Phonenum_ed);
-        Email_ed = (EditText) findViewById(R.id.Email_ed);
-        CheckNum_ed = (EditText) findViewById(R.id.CheckNum_ed);
-        Password_ed = (EditText) findViewById(R.id.Password_ed_SignActivity);
-        CheckPass_ed  = (EditText) findViewById(R.id.CheckPassword_ed);
-        Hobby_ed = (EditText) findViewById(R.id.Hobby_ed);
-        statement_btn = (TextView) findViewById(R.id.statement);
+        Go_LoginBtn = findViewById(R.id.Go_Login);
+        Sign_btn = findViewById(R.id.Sign_btn_signactivity);
+        GetCheckNum_btn = findViewById(R.id.GetCheckNum_btn);
+        Username_ed = findViewById(R.id.Username_ed);
+        PhoneNum_ed = findViewById(R.id.Phonenum_ed);
+        Email_ed = findViewById(R.id.Email_ed);
+        CheckNum_ed = findViewById(R.id.CheckNum_ed);
+        Password_ed = findViewById(R.id.Password_ed_SignActivity);
+        CheckPass_ed  = findViewById(R.id.CheckPassword_ed);
+        Hobby_ed = findViewById(R.id.Hobby_ed);
+        statement_btn = findViewById(R.id.statement);
         statement_btn.setOnClickListener(this);
         Go_LoginBtn.setOnClickListener(this);
         Sign_btn.setOnClickListener(this);

@@ -54,8 +54,8 @@ public class SumitActivity extends AppCompatActivity implements View.OnClickList
         sumprice = getIntent().getFloatExtra("sumprice", 0);
         submitlist = (ArrayList<HashMap<String, String>>) getIntent().getSerializableExtra("submitlist");
         uid = getIntent().getStringExtra("uid");
-        sumprice_tv = (TextView) findViewById(R.id.sumprice_sumit);
-        submit_Btn = (TextView) findViewById(R.id.submit_Btn);
+        sumprice_tv = findViewById(R.id.sumprice_sumit);
+        submit_Btn = findViewById(R.id.submit_Btn);
         sumprice_tv.setText("￥" + sumprice);
         submit_Btn.setOnClickListener(this);
         findViewById(R.id.ComeBackBtn_sumit).setOnClickListener(this);

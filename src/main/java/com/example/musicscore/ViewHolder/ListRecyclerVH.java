@@ -11,7 +11,7 @@ public class ListRecyclerVH extends RecyclerView.ViewHolder {
 
     public ListRecyclerVH(View itemView) {
         super(itemView);
-        img = (CustSimleDraweeView) itemView.findViewById(R.id.img);
+        img = itemView.findViewById(R.id.img);
     }
 
     public void setListener(View.OnClickListener listener) {

@@ -67,9 +67,9 @@ public class FolderChooserAdapter extends RecyclerView.Adapter {
         LinearLayout container;
         public Holder(View itemView) {
             super(itemView);
-            image=(ImageView) itemView.findViewById(R.id.image);
-            name=(TextView)itemView.findViewById(R.id.name);
-            container=(LinearLayout)itemView.findViewById(R.id.view);
+            image=itemView.findViewById(R.id.image);
+            name=itemView.findViewById(R.id.name);
+            container=itemView.findViewById(R.id.view);
         }
     }
 

@@ -52,9 +52,9 @@ public class GoodListAdapter extends BaseAdapter {
         {
             view= LayoutInflater.from(context).inflate(R.layout.goodlistitem,viewGroup,false);
             viewholder=new Viewholder();
-            viewholder.imageView=(ImageView)view.findViewById(R.id.goodimg);
-            viewholder.textView=(TextView)view.findViewById(R.id.goodtitile);
-            viewholder.priveTV=(TextView)view.findViewById(R.id.goodprice);
+            viewholder.imageView=view.findViewById(R.id.goodimg);
+            viewholder.textView=view.findViewById(R.id.goodtitile);
+            viewholder.priveTV=view.findViewById(R.id.goodprice);
             view.setTag(viewholder);
         }else{
             viewholder=(Viewholder)view.getTag();

@@ -82,10 +82,10 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 	}
 
 	private void InitView() {
-		successContent = (LinearLayout)findViewById(R.id.successcontent);
-		FailContent = (LinearLayout)findViewById(R.id.failcontent);
-		comeback_btn = (ImageView)findViewById(R.id.ComeBackBtn_pay);
-		success_btn = (RelativeLayout)findViewById(R.id.success_btn);
+		successContent = findViewById(R.id.successcontent);
+		FailContent = findViewById(R.id.failcontent);
+		comeback_btn = findViewById(R.id.ComeBackBtn_pay);
+		success_btn = findViewById(R.id.success_btn);
 
 		comeback_btn.setOnClickListener(this);
 		success_btn.setOnClickListener(this);
