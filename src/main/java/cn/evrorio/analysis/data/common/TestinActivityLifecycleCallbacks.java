@@ -3,13 +3,14 @@ package cn.evrorio.analysis.data.common;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 import android.os.Bundle;
 
 import cn.evrorio.analysis.data.common.utils.LogUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class TestinActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
     private AtomicInteger startCount;
