@@ -48,18 +48,21 @@ public class ScoreShopServer {
     private final Map<String, Order> orders = new HashMap<>();
     private final List<String> reports = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
-    private final byte[] png;
+    private final Map<String, byte[]> images = new HashMap<>();
 
     private ScoreShopServer(int port) throws IOException {
         for (String line : Files.readAllLines(Path.of("stubs/server/goods.txt"), StandardCharsets.UTF_8)) {
             String[] f = line.split("\t", 5);
             if (f.length == 5) goods.put(f[0], new Good(f[0], f[1], f[2], f[3], f[4]));
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) img.setRGB(x, y, 0xFFFFFF);
-        ImageIO.write(img, "png", out);
-        png = out.toByteArray();
+        int[] colours = {0xE57373, 0x81C784, 0xFFB74D, 0x9575CD}; // each good's picture a colour of its own
+        for (Good g : goods.values()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) img.setRGB(x, y, colours[images.size() % colours.length]);
+            ImageIO.write(img, "png", out);
+            images.put(g.image(), out.toByteArray());
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -92,7 +95,7 @@ public class ScoreShopServer {
     }
 
     private synchronized Reply dispatch(String method, String path, String body, String host) {
-        if (method.equals("GET") && path.startsWith("/Uploads/") && path.endsWith(".png")) return new Reply(200, "image/png", png);
+        if (method.equals("GET") && images.containsKey(path)) return new Reply(200, "image/png", images.get(path));
         if (method.equals("GET") && path.startsWith("/content/")) {
             Good g = goods.get(path.substring("/content/".length()));
             if (g == null) return notFound();
